@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.Log;
 
 import com.google.android.gms.games.b_2;
 
@@ -27,7 +28,7 @@ public class AchievementManager implements
     private Context context;
     private String achievementsKey = "ACHIEV_KEY";
     private List<String> pendingQueue;
-    private Refreshable callback;
+    Refreshable refreshable;
     private boolean signingIn;
 
     public AchievementManager(Context context){
@@ -42,7 +43,7 @@ public class AchievementManager implements
     public void start(Activity activity, Refreshable callback) {
         this.activity = activity;
         this.context = activity;
-        this.callback = callback;
+        this.refreshable = callback;
         buildClient();
         client.e();
     }
@@ -50,8 +51,8 @@ public class AchievementManager implements
     // connection callback: refresh the caller and send queued achievements
     @Override
     public void a(Bundle bundle) {
-        if(callback != null){
-            callback.refresh();
+        if(refreshable != null){
+            refreshable.refresh();
         }
         // The stored list replaces the in-memory one before it is resent.
         loadQueue();
@@ -127,6 +128,13 @@ public class AchievementManager implements
                 .a(b_2.c)
                 .a(b_2.b)
                 .b();
+    }
+
+    /**
+     * Logs an error report under TAG.
+     */
+    public void reportError(String message) {
+        Log.e(TAG, message);
     }
 
     public com.google.android.gms.common.api.e getClient() {

@@ -59,9 +59,9 @@ public class Activity_GraphicOptions extends android.support.v7.app.c {
 		picker.setColor(initialColor);
 		((GradientDrawable)img.getBackground()).setColor(initialColor);
 
-		picker.setColorSelectionListener(new com.cytavel.pikolo.b.b() {
+		picker.setColorSelectionListener(new com.cytavel.pikolo.listeners.EmptyIntSelectionListener() {
 			@Override
-			public void a(int color) {
+			public void onItemSelected(int color) {
 				// Only the preview changes live. The theme is untouched until the preview is
 				// tapped.
 				img.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);	

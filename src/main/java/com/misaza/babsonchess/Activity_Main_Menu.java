@@ -20,15 +20,15 @@ public class Activity_Main_Menu extends android.support.v7.app.c implements Refr
 	List<String> menuItems;
 
 	private void signIn() {	    	
-		GlobalApp.getSharedManager().signIn();	    	
+		GlobalApp.getSharedManager().retrySignIn();	    	
 	}
 
 
 	private void signOut() {	     
 
-		// Runs with the manager's api client before the manager's own signOut.
-		b_2.b(GlobalApp.getSharedManager().getApiClient());  	
-		GlobalApp.getSharedManager().signOut();	    	    
+		// Runs with the manager's api client before the manager's own disconnect.
+		b_2.b(GlobalApp.getSharedManager().getClient());  	
+		GlobalApp.getSharedManager().disconnect();	    	    
 
 		// Restores the signed-out layout. refresh does the reverse.
 		Toast.makeText(this, "Signed out succesfully.", Toast.LENGTH_SHORT).show();
@@ -82,7 +82,7 @@ public class Activity_Main_Menu extends android.support.v7.app.c implements Refr
 		setContentView(R.layout.activity_main_menu);
 		// Initialized before the handler and buttons below, which all go through the shared
 		// manager.
-		GlobalApp.getSharedManager().initialize(this, this);
+		GlobalApp.getSharedManager().start(this, this);
 
 		//register custom exception handler	
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -140,7 +140,7 @@ public class Activity_Main_Menu extends android.support.v7.app.c implements Refr
 		showAchievementsBtn.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {             
 
-				Intent i = b_2.f.a(GlobalApp.getSharedManager().getApiClient());				
+				Intent i = b_2.f.a(GlobalApp.getSharedManager().getClient());				
 
 				// The result comes back to onActivityResult with request code 1.
 				startActivityForResult(i,1);        		             	           	        	

@@ -138,10 +138,11 @@ public class BoardAdapter extends BaseAdapter {
   }
 
   /**
-   * Light when row and col parities differ, e.g. (0,1) is light and (0,0) is dark.
+   * Light when row and col parities match, e.g. (0,0) is light and (0,1) is dark, as in
+   * getSquareColor.
    */
   public boolean isLightSquare(Square square) {
-    boolean light = square.row % 2 == 0;
+    boolean light = square.row % 2 != 0;
     light = square.col % 2 == 0 ? !light : light;
     return light;
   }

@@ -137,6 +137,12 @@ public class GameState implements Serializable {
             Move m = moves.elementAt(i);
             if (state.squares[m.step.from.row][m.step.from.col].type.equals("KING") && !m.extraSteps.isEmpty())
             {
+                // No castling out of check.
+                if (isAttacked(m.step.from))
+                {
+                    moves.remove(i);
+                    continue;
+                }
             }
             // Make the move. If it results in check, rewind and remove the move from the list.
             GameState postMoveGame = new GameState(this);
@@ -178,14 +184,19 @@ public class GameState implements Serializable {
         Piece movedPiece = state.squares[originalPos.row][originalPos.col];
         Enumeration<MoveStep> e = m.extraSteps.elements();
         while (e.hasMoreElements())
-            applyChange(e.nextElement());       // extra steps of the move
+        {
+            MoveStep extraStep = e.nextElement();
+            // A removal, as en passant makes, is the capture.
+            if (!extraStep.isMove)
+                destinationPiece = state.squares[extraStep.from.row][extraStep.from.col];
+            applyChange(extraStep);             // extra steps of the move
+        }
 
         advanceTurn();
 
         // Record the move into the game history
         Boolean pieceCaptured = !destinationPiece.type.equals("EMPTY");
-        // Only a non-EMPTY target square counts as a capture here. Pieces removed by extra steps
-        // are not recorded.
+        // The piece on the target square, or the one an extra step removed, is the capture.
         state.recordMove(movedPiece.getSymbol(), originalPos.toString(), pieceCaptured);
         state.addCaptured(destinationPiece);
     }

@@ -25,7 +25,7 @@ public class Square implements Serializable
     /**
      * Inverse of the position constructor for the same flipped value.
      */
-    public int index(boolean flipped)
+    public int toIndex(boolean flipped)
     {
         int i = row * 8 + col;
         if (!flipped)

@@ -42,11 +42,11 @@ public class StandardRules implements Rules, Serializable {
     int qc = move.step.to.col;
     boolean isInvalid = false;
     if (qr < 0
-            || qr > gameState.board.squares.length-1
+            || qr > gameState.state.squares.length-1
             || qc < 0
-            || qc > gameState.board.squares.length-1) {
+            || qc > gameState.state.squares.length-1) {
       isInvalid = true;
-    } else if(gameState.board.squares[pr][pc].color.equals(gameState.board.squares[qr][qc].color)) {
+    } else if(gameState.state.squares[pr][pc].color.equals(gameState.state.squares[qr][qc].color)) {
       isInvalid = true;
     }
     return isInvalid;
@@ -57,7 +57,7 @@ public class StandardRules implements Rules, Serializable {
     int enPassantRow;
     String color, oppositeColor;
     Vector<Move> moves = new Vector<Move>();
-    Piece piece = gameState.board.squares[from.row][from.col];
+    Piece piece = gameState.state.squares[from.row][from.col];
     color = piece.color;
     oppositeColor = color.equals("WHITE") ? "BLACK" : "WHITE";
     pr = from.row;
@@ -71,27 +71,27 @@ public class StandardRules implements Rules, Serializable {
     // for an unmoved pawn.
     for (i = 0; i < maxSteps; i++) {
       qr = color.equals("WHITE") ? qr + 1 : qr - 1;
-      if (qr >= 0 && qr <= gameState.board.squares.length - 1 && qc >= 0 && qc <= gameState.board.squares.length - 1) {
+      if (qr >= 0 && qr <= gameState.state.squares.length - 1 && qc >= 0 && qc <= gameState.state.squares.length - 1) {
         if (i != 1 || !piece.moved) {
-          // Only the target square is checked for emptiness, so the two-step move is not blocked
-          // by a piece on the first square.
-          if (gameState.board.squares[qr][qc].type.equals("EMPTY")) {
+          // A piece on the first square also blocks the two-step move.
+          if (gameState.state.squares[qr][qc].type.equals("EMPTY")) {
             moves.add(createMove(from, new Square(qr, qc)));
+          } else {
+            break;
           }
         }
       }
     }
 
     // Check capturing diagonally
-    maxSteps = 2;
-    // The outer loop runs twice, so every diagonal capture is added twice.
+    maxSteps = 1;
     for (i = 0; i < maxSteps; i++) {
       for (x = -1; x < 2; x += 2) {
         qr = from.row;
         qc = from.col + x;
         qr = color.equals("WHITE") ? qr + 1 : qr - 1;
-        if (qr >= 0 && qr <= gameState.board.squares.length - 1 && qc >= 0 && qc <= gameState.board.squares.length - 1) {
-          if (gameState.board.squares[qr][qc].color.equals(oppositeColor)) {
+        if (qr >= 0 && qr <= gameState.state.squares.length - 1 && qc >= 0 && qc <= gameState.state.squares.length - 1) {
+          if (gameState.state.squares[qr][qc].color.equals(oppositeColor)) {
             moves.add(createMove(from, new Square(qr, qc)));
           }
         }
@@ -101,20 +101,22 @@ public class StandardRules implements Rules, Serializable {
     // Check en passant
     enPassantRow = color.equals("WHITE") ? 4 : 3;
     inc = color.equals("WHITE") ? 1 : -1;
-    if (gameState.previous != null) {
+    if (gameState.previousGame != null) {
       if(from.row == enPassantRow) {
         for (i = -1; i < 2; i += 2) {
-          if (enPassantRow + inc >= 0 && enPassantRow + inc < gameState.board.squares.length
-                  && from.col + i >= 0 && from.col + i < gameState.board.squares.length) {
-            Piece inFront = gameState.board.squares[enPassantRow + inc][from.col + i];
-            Piece previous = gameState.board.squares[enPassantRow][from.col + i];
+          if (enPassantRow + inc >= 0 && enPassantRow + inc < gameState.state.squares.length
+                  && from.col + i >= 0 && from.col + i < gameState.state.squares.length) {
+            Piece inFront = gameState.state.squares[enPassantRow + inc][from.col + i];
+            Piece previous = gameState.state.squares[enPassantRow][from.col + i];
             // The adjacent square was empty one state earlier, meaning the enemy pawn has just
             // arrived there.
-            Piece previousPrevious = gameState.previous.board.squares[enPassantRow][from.col + i];
+            Piece previousPrevious = gameState.previousGame.state.squares[enPassantRow][from.col + i];
             if (previous.type.equals("PAWN")
                     && previous.color.equals(oppositeColor)
                     && previousPrevious.type.equals("EMPTY")
-                      && inFront.type.equals("EMPTY")) {
+                      && inFront.type.equals("EMPTY")
+                    // The square it crossed was empty too, so it came two squares, not one.
+                    && gameState.previousGame.state.squares[enPassantRow + inc][from.col + i].type.equals("EMPTY")) {
               Move move = createMove(from, new Square(enPassantRow + inc, from.col + i));
               // The extra step marks the captured pawn's square, which lies beside the pawn rather
               // than at the landing square.
@@ -145,7 +147,7 @@ public class StandardRules implements Rules, Serializable {
       while (continueForward) {
         switch(i) {
           case 0:
-            if (pr < gameState.board.squares.length - 1) {
+            if (pr < gameState.state.squares.length - 1) {
               qr = pr + 1;
               qc = pc;
             } else {
@@ -164,7 +166,7 @@ public class StandardRules implements Rules, Serializable {
             }
             break;
           case 2:
-            if (pc < gameState.board.squares.length - 1) {
+            if (pc < gameState.state.squares.length - 1) {
               qr = pr;
               qc = pc + 1;
             } else {
@@ -189,7 +191,7 @@ public class StandardRules implements Rules, Serializable {
         if (continueForward) {
           // The blocking square is still added; filterMoves later drops it if it holds an own
           // piece.
-          continueForward = gameState.board.squares[qr][qc].type.equals("EMPTY");
+          continueForward = gameState.state.squares[qr][qc].type.equals("EMPTY");
           moves.add(createMove(from, new Square(qr, qc)));
         }
       }
@@ -224,7 +226,7 @@ public class StandardRules implements Rules, Serializable {
       while (continueForward) {
         switch (i) {
           case 0:  //Up-right
-            if (pr < gameState.board.squares.length - 1 && pc < gameState.board.squares.length - 1) {
+            if (pr < gameState.state.squares.length - 1 && pc < gameState.state.squares.length - 1) {
               qr = pr + 1;
               qc = pc + 1;
             } else {
@@ -242,7 +244,7 @@ public class StandardRules implements Rules, Serializable {
             }
           break;
           case 2:   //Back-right
-            if (pr > 0 && pc < gameState.board.squares.length -1) {
+            if (pr > 0 && pc < gameState.state.squares.length -1) {
               qr = pr - 1;
               qc = pc + 1;
             } else {
@@ -251,7 +253,7 @@ public class StandardRules implements Rules, Serializable {
             }
           break;
           case 3:   //Up-left
-            if (pr < gameState.board.squares.length - 1 && pc > 0) {
+            if (pr < gameState.state.squares.length - 1 && pc > 0) {
               qr = pr + 1;
               qc = pc - 1;
             } else {
@@ -265,7 +267,7 @@ public class StandardRules implements Rules, Serializable {
         pr = qr;
         pc = qc;
         if (continueForward) {
-          continueForward = gameState.board.squares[qr][qc].type.equals("EMPTY");
+          continueForward = gameState.state.squares[qr][qc].type.equals("EMPTY");
           moves.add(createMove(from, new Square(qr, qc)));
         }
       }
@@ -275,7 +277,7 @@ public class StandardRules implements Rules, Serializable {
   private Vector<Move> getKingMoves(GameState gameState, Square from) {
     Vector<Move> moves = new Vector<Move>();
     int i, x;
-    Piece piece = gameState.board.squares[from.row][from.col];
+    Piece piece = gameState.state.squares[from.row][from.col];
 
     // i = ±1 gives all 8 neighbouring squares. Out-of-range targets are removed by filterMoves.
     for (i = -1; i < 2; i += 2) {
@@ -284,25 +286,27 @@ public class StandardRules implements Rules, Serializable {
       moves.add(createMove(from, new Square(from.row + i, from.col + i)));
       moves.add(createMove(from, new Square(from.row - i, from.col + i)));
     }
-    if (!piece.moved) {
+    // Only the side to move castles: castling never attacks a square, and its test asks
+    // isAttacked, which asks for the other side's moves.
+    if (!piece.moved && piece.color.equals(gameState.state.getTurnColor())) {
       String color = piece.color;
       Square check1;
       Square check2;
       // Back rank is row 0 for white and row 7 for black. The king starts at col 3, so col 0 is
       // the kingside and col 7 the queenside.
       x = color.equals("WHITE") ? 0 : 7;
-      Piece queensideRook = gameState.board.squares[x][7];
-      Piece kingsideRook = gameState.board.squares[x][0];
+      Piece queensideRook = gameState.state.squares[x][7];
+      Piece kingsideRook = gameState.state.squares[x][0];
       Move move;
 
       //Kingside castling
       if (!kingsideRook.moved && kingsideRook.type.equals("ROOK")) {
         check1 = new Square(x, 1);
         check2 = new Square(x, 2);
-        if (gameState.board.squares[x][1].type.equals("EMPTY")) {
-          if (gameState.board.squares[x][2].type.equals("EMPTY")) {
-            // Only the two squares next to the king are checked for attack, not the king's own
-            // square.
+        if (gameState.state.squares[x][1].type.equals("EMPTY")) {
+          if (gameState.state.squares[x][2].type.equals("EMPTY")) {
+            // The two squares the king crosses and lands on are checked for attack here;
+            // GameState.legalMovesFrom tests the king's own square.
             if (!gameState.isAttacked(check1) && !gameState.isAttacked(check2)) {
               // The king goes to col 1 and the rook goes from col 0 to col 2.
               move = createMove(from,new Square(x, 1));
@@ -320,11 +324,11 @@ public class StandardRules implements Rules, Serializable {
       if (!queensideRook.moved && queensideRook.type.equals("ROOK")) {
         check1 = new Square(x, 4);
         check2 = new Square(x, 5);
-        if (gameState.board.squares[x][4].type.equals("EMPTY")) {
-          if (gameState.board.squares[x][5].type.equals("EMPTY")) {
+        if (gameState.state.squares[x][4].type.equals("EMPTY")) {
+          if (gameState.state.squares[x][5].type.equals("EMPTY")) {
             // Queenside needs cols 4, 5 and 6 empty. The king goes to col 5 and the rook from col
             // 7 to col 4.
-            if (gameState.board.squares[x][6].type.equals("EMPTY")) {
+            if (gameState.state.squares[x][6].type.equals("EMPTY")) {
               if (!gameState.isAttacked(check1) && !gameState.isAttacked(check2)) {
                 move = createMove(from,new Square(x,5));
                 Square rookFrom = new Square(x, 7);
@@ -386,7 +390,7 @@ public class StandardRules implements Rules, Serializable {
   @Override
   public Vector<Move> getMoves(GameState gameState, Square from) {
     Vector<Move> moves = new Vector<Move>();
-    Piece piece = gameState.board.squares[from.row][from.col];
+    Piece piece = gameState.state.squares[from.row][from.col];
     switch (piece.type) {
       // Queen moves are bishop moves plus rook moves.
       case "PAWN":    moves = concatMoves(moves, getPawnMoves(gameState, from));              break;
