@@ -267,6 +267,9 @@ public class GameTest {
         shadowOf(game).receiveResult(settings.intent, Activity.RESULT_OK, null);
         ImageView h1 = cell("h1").findViewById(R.id.square_background);
         assertEquals(new PorterDuffColorFilter(picked, PorterDuff.Mode.SRC_ATOP), h1.getColorFilter());
+        ImageView a1 = cell("a1").findViewById(R.id.square_background);
+        assertEquals(new PorterDuffColorFilter(Theme.getInstance().colors.get(BoardColor.Squares_Dark),
+                PorterDuff.Mode.SRC_ATOP), a1.getColorFilter());
         Theme.getInstance().colors.put(BoardColor.Squares_Light, before);
     }
 }

@@ -19,8 +19,9 @@ public final class b_2 {
 
     public static final Achievements f = new Achievements();
 
-    /** Signs out: this stand-in keeps no account, so nothing is left to clear. */
+    /** Signs out: the client's session ends. */
     public static void b(e client) {
+        client.g();
     }
 
     public static final class Achievements {
