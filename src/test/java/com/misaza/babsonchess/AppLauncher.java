@@ -33,11 +33,17 @@ public class AppLauncher {
         return Robolectric.buildActivity(launcher, intent).setup().get();
     }
 
-    @Test
-    public void start() throws Exception {
-        View screen = launch().getWindow().getDecorView();
+    /** The activity's screen as drawn. */
+    static Bitmap picture(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
+        return picture;
+    }
+
+    @Test
+    public void start() throws Exception {
+        Bitmap picture = picture(launch());
         File file = new File("target/main_menu.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -8,17 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableWrapper;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,13 +36,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The game screen, its menu and the history screen, opened as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameTest {
 
     Activity_Main_Menu menu;
@@ -75,6 +79,25 @@ public class GameTest {
         return adapter.getView(RulesTest.square(square).toIndex(game.flipped), null, game.boardView);
     }
 
+    /** The colours drawn near the bottom right corners of the squares' cells on the screen. */
+    int[] drawn(String... squares) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap picture = AppLauncher.picture(game);
+        int[] colours = new int[squares.length];
+        for (int i = 0; i < squares.length; i++) {
+            View cell = game.boardView.getChildAt(RulesTest.square(squares[i]).toIndex(game.flipped));
+            int[] at = new int[2];
+            cell.getLocationInWindow(at);
+            colours[i] = picture.getPixel(at[0] + cell.getWidth() - 3, at[1] + cell.getHeight() - 3);
+        }
+        return colours;
+    }
+
+    static int distance(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                + Math.abs(Color.blue(a) - Color.blue(b));
+    }
+
     boolean marked(String square) {
         return ((ImageView) cell(square).findViewById(R.id.move)).getDrawable() instanceof BitmapDrawable;
     }
@@ -99,8 +122,10 @@ public class GameTest {
     @Test
     public void tapSelectsAMarkedMoveAndPlaysIt() {
         tap("e2");
-        assertEquals(Theme.getInstance().colors.get(BoardColor.Squares_Selection).intValue(),
-                ((ColorDrawable) cell("e2").getBackground()).getColor());
+        // Drawn on the screen, the selected light square e2 stands apart from the light c2, and
+        // c2 from the dark d2.
+        int[] e2c2d2 = drawn("e2", "c2", "d2");
+        assertTrue(distance(e2c2d2[0], e2c2d2[1]) > 100 && distance(e2c2d2[1], e2c2d2[2]) > 40);
         assertTrue(marked("e3") && marked("e4"));
         assertFalse(marked("e5"));
         tap("e4");
@@ -192,14 +217,22 @@ public class GameTest {
 
     @Test
     public void historySeeksFlingsFlipsAndShowsCoordinates() {
-        play("e2e4", "e7e5", "g1f3");
+        // Long enough that the move list must scroll; it reaches the newest move and rests.
+        play("e2e4", "e7e5", "g1f3", "b8c6", "f1c4", "f8c5", "b1c3", "g8f6",
+                "d2d3", "d7d6", "c1g5", "c8g4", "a2a3", "a7a6", "b2b3", "b7b6");
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 1000 && !looper.isIdle(); task++)
+            looper.runOneTask();
+        assertTrue(looper.isIdle());
+        assertEquals(15, ((GridView) game.findViewById(R.id.movelist)).getLastVisiblePosition());
         shadowOf(game).clickMenuItem(R.id.movehistory);
         Activity_History history = Robolectric.buildActivity(Activity_History.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
-        SeekBar bar = history.findViewById(R.id.movebar);
-        assertEquals(3, bar.getMax());
-        bar.setProgress(1);
         TextView status = history.findViewById(R.id.movestatus);
+        assertEquals("Move 16. White's turn.", status.getText().toString());
+        SeekBar bar = history.findViewById(R.id.movebar);
+        assertEquals(16, bar.getMax());
+        bar.setProgress(1);
         assertEquals("Move 1. Black's turn.", status.getText().toString());
         assertEquals("EMPTY", history.currentGame.state.squares[4][3].type);
 
