@@ -167,7 +167,11 @@ public class AchievementManager implements
 
     public void flushQueue() {
         if (pendingQueue != null){
-            for(String id : pendingQueue){
+            // The queue is emptied before sending, and an id that can't be sent joins it again.
+            List<String> sending = pendingQueue;
+            pendingQueue = new ArrayList<String>();
+            saveQueue();
+            for(String id : sending){
                 unlockAchievement(id);
             }
         }

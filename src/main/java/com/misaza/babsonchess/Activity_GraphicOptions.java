@@ -64,7 +64,7 @@ public class Activity_GraphicOptions extends android.support.v7.app.c {
 			public void onItemSelected(int color) {
 				// Only the preview changes live. The theme is untouched until the preview is
 				// tapped.
-				img.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);	
+				img.getBackground().setColorFilter(color, PorterDuff.Mode.SRC);	
 				((GradientDrawable)img.getBackground()).setColor(color);
 				selectedColor = color;
 			}
@@ -111,6 +111,8 @@ public class Activity_GraphicOptions extends android.support.v7.app.c {
 		applyColorToButton(lightSquaresButton, BoardColor.Squares_Light);
 		applyColorToButton(darkSquaresButton, BoardColor.Squares_Dark);
 
+		// Set before any finish, which delivers the result; onStop comes too late for that.
+		setResult( RESULT_OK, null );
 	}
 
 	@Override

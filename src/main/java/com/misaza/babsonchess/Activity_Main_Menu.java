@@ -18,6 +18,8 @@ import java.util.List;
 public class Activity_Main_Menu extends android.support.v7.app.c implements Refreshable {    
 
 	List<String> menuItems;
+	/** The default handler in place before the menu's own, which ends the app. */
+	static Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
 	private void signIn() {	    	
 		GlobalApp.getSharedManager().retrySignIn();	    	
@@ -88,7 +90,7 @@ public class Activity_Main_Menu extends android.support.v7.app.c implements Refr
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
 			// Replaces the default handler for every thread. The handler reports a fixed message
-			// string, and the Throwable itself is not passed along.
+			// string, then hands the Throwable on to the default handler that was in place before.
 			public void uncaughtException(Thread t, Throwable ex) {
 
 				String errMessage = 
@@ -96,6 +98,8 @@ public class Activity_Main_Menu extends android.support.v7.app.c implements Refr
 						getString(R.string.SomebodySetUpUsTheBomb);
 
 				GlobalApp.getSharedManager().reportError(errMessage);
+				if (defaultHandler != null)
+					defaultHandler.uncaughtException(t, ex);
 			}
 		});
 
@@ -160,6 +164,14 @@ public class Activity_Main_Menu extends android.support.v7.app.c implements Refr
 		// Set again on every resume, so this activity becomes the manager's refreshable whenever
 		// it returns to the front.
 		GlobalApp.getSharedManager().refreshable = this;		
+	}
+
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		// The shared manager outlives this activity, so it must not refresh it once destroyed.
+		if (GlobalApp.getSharedManager().refreshable == this)
+			GlobalApp.getSharedManager().refreshable = null;
 	}
 
 

@@ -229,6 +229,8 @@ public class Activity_ShowGame extends android.support.v7.app.c {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_show_game);
         soundPlayer = new SoundPlayer(this);
+        // The stored choice, read before the board is first built.
+        showCoordinates = getSharedPreferences("settings", 0).getBoolean("checkbox", true);
 		// Must run before the listener below is attached, because setupBoard is what assigns
 		// boardView.
 		refreshAll();

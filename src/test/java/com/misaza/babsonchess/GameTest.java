@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
@@ -290,6 +291,10 @@ public class GameTest {
         picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 190, 100, 0));
         int picked = ((GradientDrawable) preview.getBackground()).getColor().getDefaultColor();
         assertTrue(Color.red(picked) > 200 && Color.green(picked) < 60 && Color.blue(picked) < 60);
+        Bitmap shown = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        preview.getBackground().setBounds(0, 0, 4, 4);
+        preview.getBackground().draw(new Canvas(shown));
+        assertEquals(picked, shown.getPixel(2, 2));
 
         preview.performClick();
         assertFalse(dialog.isShowing());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +23,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The main menu, sign-in, achievements and error reports, from the start of the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,8 +95,12 @@ public class MainMenuTest {
         menu.findViewById(R.id.sign_out_button).performClick();
         openGame();
         assertTrue(b_2.f.unlocked.isEmpty());
-        assertEquals("[\"" + id + "\"]",
-                PreferenceManager.getDefaultSharedPreferences(menu).getString("ACHIEV_KEY", null));
+        String queued = "[\"" + id + "\"]";
+        assertEquals(queued, PreferenceManager.getDefaultSharedPreferences(menu).getString("ACHIEV_KEY", null));
+        // A connection that drops at once keeps the queue to send later.
+        manager.a((Bundle) null);
+        assertTrue(b_2.f.unlocked.isEmpty());
+        assertEquals(queued, PreferenceManager.getDefaultSharedPreferences(menu).getString("ACHIEV_KEY", null));
 
         menu.findViewById(R.id.sign_in_button).performClick();
         assertEquals(id, b_2.f.unlocked.get(0));
@@ -113,12 +121,17 @@ public class MainMenuTest {
     }
 
     @Test
-    public void errorOnAnotherThreadIsReported() throws Exception {
+    public void errorOnAnotherThreadIsReportedAndHandedOn() throws Exception {
+        List<Throwable> handedOn = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Activity_Main_Menu.defaultHandler;
+        Activity_Main_Menu.defaultHandler = (t, e) -> handedOn.add(e);
         Thread thread = new Thread(() -> {
             throw new IllegalStateException("failed");
         });
         thread.start();
         thread.join();
+        Activity_Main_Menu.defaultHandler = before;
+        assertEquals("failed", handedOn.get(0).getMessage());
         assertEquals(menu.getString(R.string.SomebodySetUpUsTheBomb),
                 ShadowLog.getLogsForTag("AchievementManager").get(0).msg);
     }
