@@ -8,6 +8,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.google.android.gms.games.b_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,8 +150,8 @@ public class AchievementManager implements
         if(pendingQueue != null) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = preferences.edit();
-            com.google.b.e gson = new com.google.b.e();
-            String json = gson.a(pendingQueue);
+            Gson gson = new Gson();
+            String json = gson.toJson(pendingQueue);
             editor.putString(achievementsKey, json);
             editor.commit();
         }
@@ -160,9 +162,9 @@ public class AchievementManager implements
      */
     public void loadQueue() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        com.google.b.e gson = new com.google.b.e();
+        Gson gson = new Gson();
         String json = preferences.getString(achievementsKey, null);
-        pendingQueue = (List<String>) gson.a(json, new com.google.b.c.a_2<List<String>>() {}.b());
+        pendingQueue = gson.fromJson(json, new TypeToken<List<String>>() {}.getType());
     }
 
     public void flushQueue() {

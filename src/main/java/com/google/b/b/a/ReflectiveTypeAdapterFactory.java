@@ -1,9 +1,21 @@
 package com.google.b.b.a;
 
-import com.google.b.d_2;
-import com.google.b.r;
-import com.google.b.t;
-import com.google.b.u;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.Excluder;
+import com.google.gson.internal.GsonTypes;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.Primitives;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -17,17 +29,18 @@ import java.util.Map;
 /**
  * Type adapter factory that reflects over the fields of a class.
  */
-public final class ReflectiveTypeAdapterFactory implements u {
+public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
   /**
    * Creates instances for the types this factory adapts.
    */
-  private final com.google.b.b.c constructorConstructor;
-  private final d_2 fieldNamingPolicy;
-  private final com.google.b.b.d excluder;
-  private final d jsonAdapterFactory;
+  private final ConstructorConstructor constructorConstructor;
+  private final FieldNamingPolicy fieldNamingPolicy;
+  private final Excluder excluder;
+  private final JsonAdapterAnnotationTypeAdapterFactory jsonAdapterFactory;
 
-  public ReflectiveTypeAdapterFactory(com.google.b.b.c constructorConstructor,
-      d_2 fieldNamingPolicy, com.google.b.b.d excluder, d jsonAdapterFactory) {
+  public ReflectiveTypeAdapterFactory(ConstructorConstructor constructorConstructor,
+      FieldNamingPolicy fieldNamingPolicy, Excluder excluder,
+      JsonAdapterAnnotationTypeAdapterFactory jsonAdapterFactory) {
     this.constructorConstructor = constructorConstructor;
     this.fieldNamingPolicy = fieldNamingPolicy;
     this.excluder = excluder;
@@ -39,34 +52,34 @@ public final class ReflectiveTypeAdapterFactory implements u {
    * one of these for each name, and all of them share the same Field.
    */
   private ReflectiveTypeAdapterFactory.BoundField createBoundField(
-      final com.google.b.e context, final Field field, final String name,
-      final com.google.b.c.a_2<?> fieldType, boolean serialize, boolean deserialize) {
-    final boolean isPrimitive = com.google.b.b.i.a(fieldType.a());
-    com.google.b.a.b jsonAdapterAnnotation = field.getAnnotation(com.google.b.a.b.class);
-    t<?> mapped = null;
+      final Gson context, final Field field, final String name,
+      final TypeToken<?> fieldType, boolean serialize, boolean deserialize) {
+    final boolean isPrimitive = Primitives.isPrimitive(fieldType.getRawType());
+    JsonAdapter jsonAdapterAnnotation = field.getAnnotation(JsonAdapter.class);
+    TypeAdapter<?> mapped = null;
     if (jsonAdapterAnnotation != null) {
-      mapped = jsonAdapterFactory.a(constructorConstructor, context, fieldType, jsonAdapterAnnotation);
+      mapped = jsonAdapterFactory.getTypeAdapter(constructorConstructor, context, fieldType, jsonAdapterAnnotation);
     }
     // Recorded before the fallback below, because after the fallback mapped is never null.
     final boolean jsonAdapterPresent = mapped != null;
-    if (mapped == null) mapped = context.a(fieldType);
+    if (mapped == null) mapped = context.getAdapter(fieldType);
 
-    final t<?> typeAdapter = mapped;
+    final TypeAdapter<?> typeAdapter = mapped;
 
     return new ReflectiveTypeAdapterFactory.BoundField(name, serialize, deserialize) {
       @SuppressWarnings({"unchecked", "rawtypes"}) // the type adapter and field type always agree
-      @Override void write(com.google.b.d.c writer, Object value)
+      @Override void write(JsonWriter writer, Object value)
           throws IOException, IllegalAccessException {
         Object fieldValue = field.get(value);
         // An adapter supplied by the annotation is used as is. Otherwise the context's adapter is
         // wrapped together with the context and the declared field type on each write.
-        t t = jsonAdapterPresent ? typeAdapter
-            : new m(context, typeAdapter, fieldType.b());
-        t.a(writer, fieldValue);
+        TypeAdapter t = jsonAdapterPresent ? typeAdapter
+            : new TypeAdapterRuntimeTypeWrapper(context, typeAdapter, fieldType.getType());
+        t.write(writer, fieldValue);
       }
-      @Override void read(com.google.b.d.a_2 reader, Object value)
-          throws IllegalAccessException {
-        Object fieldValue = typeAdapter.b(reader);
+      @Override void read(JsonReader reader, Object value)
+          throws IOException, IllegalAccessException {
+        Object fieldValue = typeAdapter.read(reader);
         // A JSON null is not assigned to a field flagged primitive, so that field keeps its
         // current value. Field.set with null on a primitive field throws IllegalArgumentException.
         if (fieldValue != null || !isPrimitive) {
@@ -85,13 +98,13 @@ public final class ReflectiveTypeAdapterFactory implements u {
    * annotation, the naming policy supplies the single name.
    */
   private List<String> getFieldNames(Field f) {
-    com.google.b.a.c annotation = f.getAnnotation(com.google.b.a.c.class);
+    SerializedName annotation = f.getAnnotation(SerializedName.class);
     if (annotation == null) {
-      return Collections.singletonList(fieldNamingPolicy.a(f));
+      return Collections.singletonList(fieldNamingPolicy.translateName(f));
     }
 
-    String name = annotation.a();
-    String[] alternates = annotation.b();
+    String name = annotation.value();
+    String[] alternates = annotation.alternate();
     if (alternates.length == 0) {
       return Collections.singletonList(name);
     }
@@ -105,7 +118,7 @@ public final class ReflectiveTypeAdapterFactory implements u {
   }
 
   private Map<String, ReflectiveTypeAdapterFactory.BoundField> getBoundFields(
-      com.google.b.e context, com.google.b.c.a_2<?> type, Class<?> raw) {
+      Gson context, TypeToken<?> type, Class<?> raw) {
     Map<String, ReflectiveTypeAdapterFactory.BoundField> result
         = new LinkedHashMap<String, ReflectiveTypeAdapterFactory.BoundField>();
     // An interface has no instance fields to bind, so the result map stays empty.
@@ -113,7 +126,7 @@ public final class ReflectiveTypeAdapterFactory implements u {
       return result;
     }
 
-    Type declaredType = type.b();
+    Type declaredType = type.getType();
     // Walks from the class up to Object. Each superclass is resolved against the starting type, so
     // inherited generic field types become concrete. Because the map keeps insertion order,
     // subclass fields are written before superclass fields.
@@ -127,7 +140,7 @@ public final class ReflectiveTypeAdapterFactory implements u {
           continue;
         }
         field.setAccessible(true);
-        Type fieldType = com.google.b.b.b.a(type.b(), raw, field.getGenericType());
+        Type fieldType = GsonTypes.resolve(type.getType(), raw, field.getGenericType());
         List<String> fieldNames = getFieldNames(field);
         ReflectiveTypeAdapterFactory.BoundField previous = null;
         // Alternate names are bound for reading only, so output carries each field once under its
@@ -136,7 +149,7 @@ public final class ReflectiveTypeAdapterFactory implements u {
           String name = fieldNames.get(i);
           if (i != 0) serialize = false; // only serialize the default name
           ReflectiveTypeAdapterFactory.BoundField boundField = createBoundField(context, field, name,
-            com.google.b.c.a_2.a(fieldType), serialize, deserialize);
+            TypeToken.get(fieldType), serialize, deserialize);
           ReflectiveTypeAdapterFactory.BoundField replaced = result.put(name, boundField);
           // Keeps the first entry that any name displaced. This covers a clash within this class
           // or with a subclass field bound earlier in the walk, for example a subclass and its
@@ -148,26 +161,26 @@ public final class ReflectiveTypeAdapterFactory implements u {
               + " declares multiple JSON fields named " + previous.name);
         }
       }
-      type = com.google.b.c.a_2.a(com.google.b.b.b.a(type.b(), raw, raw.getGenericSuperclass()));
-      raw = type.a();
+      type = TypeToken.get(GsonTypes.resolve(type.getType(), raw, raw.getGenericSuperclass()));
+      raw = type.getRawType();
     }
     return result;
   }
 
-  static boolean excludeField(Field f, boolean serialize, com.google.b.b.d excluder) {
+  static boolean excludeField(Field f, boolean serialize, Excluder excluder) {
     // Returns true when the field is kept, meaning neither its type nor the field itself is
     // excluded for this direction.
-    return !excluder.a(f.getType(), serialize) && !excluder.a(f, serialize);
+    return !excluder.excludeClass(f.getType(), serialize) && !excluder.excludeField(f, serialize);
   }
 
-  @Override public <T> t<T> a(com.google.b.e context, com.google.b.c.a_2<T> type) {
-    Class<? super T> raw = type.a();
+  @Override public <T> TypeAdapter<T> create(Gson context, TypeToken<T> type) {
+    Class<? super T> raw = type.getRawType();
 
     if (!Object.class.isAssignableFrom(raw)) {
       return null; // it's a primitive!
     }
 
-    com.google.b.b.h<T> constructor = constructorConstructor.a(type);
+    ObjectConstructor<T> constructor = constructorConstructor.get(type);
     return new ReflectiveTypeAdapterFactory.Adapter<T>(constructor, getBoundFields(context, type, raw));
   }
 
@@ -186,31 +199,31 @@ public final class ReflectiveTypeAdapterFactory implements u {
       this.deserialized = deserialized;
     }
     abstract boolean writeField(Object value) throws IllegalAccessException;
-    abstract void write(com.google.b.d.c writer, Object value) throws IOException, IllegalAccessException;
-    abstract void read(com.google.b.d.a_2 reader, Object value) throws IllegalAccessException;
+    abstract void write(JsonWriter writer, Object value) throws IOException, IllegalAccessException;
+    abstract void read(JsonReader reader, Object value) throws IOException, IllegalAccessException;
   }
 
-  public static final class Adapter<T> extends t<T> {
-    private final com.google.b.b.h<T> objectConstructor;
+  public static final class Adapter<T> extends TypeAdapter<T> {
+    private final ObjectConstructor<T> objectConstructor;
     private final Map<String, ReflectiveTypeAdapterFactory.BoundField> boundFields;
 
-    Adapter(com.google.b.b.h<T> objectConstructor, Map<String, ReflectiveTypeAdapterFactory.BoundField> boundFields) {
+    Adapter(ObjectConstructor<T> objectConstructor, Map<String, ReflectiveTypeAdapterFactory.BoundField> boundFields) {
       this.objectConstructor = objectConstructor;
       this.boundFields = boundFields;
     }
 
-    @Override public void a(com.google.b.d.c writer, T value) throws IOException {
+    @Override public void write(JsonWriter writer, T value) throws IOException {
       if (value == null) {
-        writer.f();
+        writer.nullValue();
         return;
       }
 
-      writer.d();
+      writer.beginObject();
       try {
         // Fields are written in map insertion order.
         for (ReflectiveTypeAdapterFactory.BoundField boundField : boundFields.values()) {
           if (boundField.writeField(value)) {
-            writer.a(boundField.name);
+            writer.name(boundField.name);
             boundField.write(writer, value);
           }
         }
@@ -219,39 +232,38 @@ public final class ReflectiveTypeAdapterFactory implements u {
         // treated as impossible.
         throw new AssertionError(e);
       }
-      writer.e();
+      writer.endObject();
     }
 
-    @Override public T b(com.google.b.d.a_2 reader) {
-      if (reader.f() == com.google.b.d.b.NULL) {
-        reader.j();
+    @Override public T read(JsonReader reader) throws IOException {
+      if (reader.peek() == JsonToken.NULL) {
+        reader.nextNull();
         return null;
       }
 
       // The instance is built before any field is read. Fields that are absent from the JSON keep
       // whatever the constructor left.
-      T instance = objectConstructor.a();
+      T instance = objectConstructor.construct();
 
       try {
-        reader.c();
-        while (reader.e()) {
-          String name = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+          String name = reader.nextName();
           ReflectiveTypeAdapterFactory.BoundField field = boundFields.get(name);
           // Unknown names and fields bound only for writing are consumed and skipped, so the
           // reader stays positioned on the next name.
           if (field == null || !field.deserialized) {
-            reader.n();
+            reader.skipValue();
           } else {
             field.read(reader, instance);
           }
         }
       } catch (IllegalStateException e) {
-        // Rethrown wrapped in r.
-        throw new r(e);
+        throw new JsonSyntaxException(e);
       } catch (IllegalAccessException e) {
         throw new AssertionError(e);
       }
-      reader.d();
+      reader.endObject();
       return instance;
     }
   }

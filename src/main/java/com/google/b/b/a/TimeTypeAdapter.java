@@ -1,8 +1,13 @@
 package com.google.b.b.a;
 
-import com.google.b.r;
-import com.google.b.t;
-import com.google.b.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Time;
@@ -17,13 +22,13 @@ import java.util.Date;
  * this class state. DateFormat isn't thread safe either, so this class has
  * to synchronize its read and write methods.
  */
-public final class TimeTypeAdapter extends t<Time> {
-  public static final u FACTORY = new u() {
+public final class TimeTypeAdapter extends TypeAdapter<Time> {
+  public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
     @SuppressWarnings("unchecked") // we use a runtime check to make sure the 'T's equal
-    @Override public <T> t<T> a(com.google.b.e gson, com.google.b.c.a_2<T> type) {
+    @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
       // Only an exact match on java.sql.Time. Subclasses get null here.
-      return type.a() == java.sql.Time.class
-          ? (t<T>) new TimeTypeAdapter()
+      return type.getRawType() == java.sql.Time.class
+          ? (TypeAdapter<T>) new TimeTypeAdapter()
           : null;
     }
   };
@@ -34,30 +39,23 @@ public final class TimeTypeAdapter extends t<Time> {
    */
   private final DateFormat dateFormat = new SimpleDateFormat("hh:mm:ss a");
 
-  public synchronized Time read(com.google.b.d.a_2 reader) {
-    if (reader.f() == com.google.b.d.b.NULL) {
-      reader.j();
+  @Override public synchronized Time read(JsonReader reader) throws IOException {
+    if (reader.peek() == JsonToken.NULL) {
+      reader.nextNull();
       return null;
     }
 
     try {
-      Date date = dateFormat.parse(reader.h());
+      Date date = dateFormat.parse(reader.nextString());
       return new Time(date.getTime());
     } catch (ParseException e) {
-      throw new r(e);
+      throw new JsonSyntaxException(e);
     }
   }
 
-  /**
-   * Delegates to the synchronized read, so both entry points share the lock on dateFormat.
-   */
-  @Override public Time b(com.google.b.d.a_2 reader) {
-    return read(reader);
-  }
-
-  @Override public synchronized void a(com.google.b.d.c writer, Time value)
+  @Override public synchronized void write(JsonWriter writer, Time value)
       throws IOException {
     // A null value is handed to the writer as null.
-    writer.b(value == null ? null : dateFormat.format(value));
+    writer.value(value == null ? null : dateFormat.format(value));
   }
 }

@@ -1,8 +1,13 @@
 package com.google.b.b.a;
 
-import com.google.b.r;
-import com.google.b.t;
-import com.google.b.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Date;
@@ -16,13 +21,13 @@ import java.text.SimpleDateFormat;
  * this class state. DateFormat isn't thread safe either, so this class has
  * to synchronize its read and write methods.
  */
-public final class j extends t<Date> {
-  public static final u FACTORY = new u() {
+public final class SqlDateTypeAdapter extends TypeAdapter<Date> {
+  public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
     @SuppressWarnings("unchecked") // we use a runtime check to make sure the 'T's equal
-    @Override public <T> t<T> a(com.google.b.e gson, com.google.b.c.a_2<T> type) {
+    @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
       // Only an exact match on java.sql.Date. Subclasses get null here.
-      return type.a() == java.sql.Date.class
-          ? (t<T>) new j()
+      return type.getRawType() == java.sql.Date.class
+          ? (TypeAdapter<T>) new SqlDateTypeAdapter()
           : null;
     }
   };
@@ -33,30 +38,23 @@ public final class j extends t<Date> {
    */
   private final DateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy"); // no time
 
-  public synchronized Date read(com.google.b.d.a_2 reader) {
-    if (reader.f() == com.google.b.d.b.NULL) {
-      reader.j();
+  @Override public synchronized Date read(JsonReader reader) throws IOException {
+    if (reader.peek() == JsonToken.NULL) {
+      reader.nextNull();
       return null;
     }
 
     try {
-      long utilDate = dateFormat.parse(reader.h()).getTime();
+      long utilDate = dateFormat.parse(reader.nextString()).getTime();
       return new Date(utilDate);
     } catch (ParseException e) {
-      throw new r(e);
+      throw new JsonSyntaxException(e);
     }
   }
 
-  /**
-   * Delegates to the synchronized read, so both entry points share the lock on dateFormat.
-   */
-  @Override public Date b(com.google.b.d.a_2 reader) {
-    return read(reader);
-  }
-
-  @Override public synchronized void a(com.google.b.d.c writer, Date value)
+  @Override public synchronized void write(JsonWriter writer, Date value)
       throws IOException {
     // A null value is handed to the writer as null.
-    writer.b(value == null ? null : dateFormat.format(value));
+    writer.value(value == null ? null : dateFormat.format(value));
   }
 }

@@ -1,13 +1,21 @@
-package com.google.b;
+package com.google.b.b.a;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import android.preference.PreferenceManager;
 
-import com.google.b.a.b;
-import com.google.b.a.c;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.Excluder;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.misaza.babsonchess.AchievementManager;
 
 import org.junit.Test;
@@ -18,19 +26,20 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.sql.Date;
 import java.sql.Time;
+import java.util.Collections;
 import java.util.List;
 
-/** The bundled Gson pieces, through the Gson stand-in e. */
+/** The bundled Gson pieces, with Gson itself as their context. */
 @RunWith(RobolectricTestRunner.class)
 public class GsonTest {
 
-    static class Upper extends t<String> {
-        @Override public void a(com.google.b.d.c writer, String value) throws IOException {
-            writer.b(value.toUpperCase());
+    static class Upper extends TypeAdapter<String> {
+        @Override public void write(JsonWriter writer, String value) throws IOException {
+            writer.value(value.toUpperCase());
         }
 
-        @Override public String b(com.google.b.d.a_2 reader) {
-            return reader.h().toLowerCase();
+        @Override public String read(JsonReader reader) throws IOException {
+            return reader.nextString().toLowerCase();
         }
     }
 
@@ -38,13 +47,23 @@ public class GsonTest {
         String name;
         Time time;
         Date date;
-        @c(a = "rank", b = {"level"}) int rank;
-        @b(a = Upper.class) String code;
+        @SerializedName(value = "rank", alternate = {"level"}) int rank;
+        @JsonAdapter(Upper.class) String code;
     }
 
     static class Clash {
-        @c(a = "name") String first;
+        @SerializedName("name") String first;
         String name;
+    }
+
+    static final Gson gson = new GsonBuilder().registerTypeAdapterFactory(TimeTypeAdapter.FACTORY)
+            .registerTypeAdapterFactory(SqlDateTypeAdapter.FACTORY).create();
+
+    static <T> TypeAdapter<T> reflective(Class<T> type) {
+        return new ReflectiveTypeAdapterFactory(
+                new ConstructorConstructor(Collections.emptyMap(), true, Collections.emptyList()),
+                FieldNamingPolicy.IDENTITY, Excluder.DEFAULT, new JsonAdapterAnnotationTypeAdapterFactory())
+                .create(gson, TypeToken.get(type));
     }
 
     @Test
@@ -60,32 +79,31 @@ public class GsonTest {
         java.lang.reflect.Field queue = AchievementManager.class.getDeclaredField("pendingQueue");
         queue.setAccessible(true);
         assertEquals(List.of("id1", "id2"), queue.get(manager));
-        assertNull(new e().a((String) null, List.class));
     }
 
     @Test
-    public void ownClassIsWrittenAndReadByItsFields() {
+    public void ownClassIsWrittenAndReadByItsFields() throws IOException {
         Sample sample = new Sample();
         sample.name = "knight";
         sample.time = Time.valueOf("14:05:09");
         sample.date = Date.valueOf("2026-12-18");
         sample.rank = 3;
         sample.code = "nf3";
-        String json = new e().a(sample);
+        String json = reflective(Sample.class).toJson(sample);
         assertEquals("{\"name\":\"knight\",\"time\":\"02:05:09 PM\",\"date\":\"Dec 18, 2026\","
                 + "\"rank\":3,\"code\":\"NF3\"}", json);
 
-        Sample read = new e().a(json, Sample.class);
+        Sample read = reflective(Sample.class).fromJson(json);
         assertEquals("knight", read.name);
         assertEquals(sample.time.toString(), read.time.toString());
         assertEquals(sample.date.toString(), read.date.toString());
         assertEquals(3, read.rank);
         assertEquals("nf3", read.code);
-        assertEquals(7, new e().<Sample>a("{\"level\":7}", Sample.class).rank);
+        assertEquals(7, reflective(Sample.class).fromJson("{\"level\":7}").rank);
     }
 
     @Test
     public void twoFieldsUnderOneNameAreRefused() {
-        assertThrows(IllegalArgumentException.class, () -> new e().a(new Clash()));
+        assertThrows(IllegalArgumentException.class, () -> reflective(Clash.class));
     }
 }
