@@ -17,7 +17,7 @@ public class Activity_History extends android.support.v7.app.c implements
 	GameState currentGame;
 	boolean flipBoard = false;
 	boolean showCoordinates;
-	SoundPlayer boardHighlighter;
+	SoundPlayer soundPlayer;
 
 	private SeekBar moveSeekBar;
 
@@ -59,14 +59,14 @@ public class Activity_History extends android.support.v7.app.c implements
 			if (currentGame.branch != null) {
 
 				goToMove(currentGame.state.moveNumber + 1);
-				boardHighlighter.playRandomPrimary();
+				soundPlayer.playRandomPrimary();
 			}
 		} else if (direction == Direction.RIGHT) {
 
 			if (currentGame.previousGame != null) {
 
 				goToMove(currentGame.state.moveNumber - 1);
-				boardHighlighter.playRandomPrimary();
+				soundPlayer.playRandomPrimary();
 			}
 		}
 
@@ -134,7 +134,7 @@ public class Activity_History extends android.support.v7.app.c implements
 		showCoordinates = getSharedPreferences("settings", MODE_PRIVATE)
 				.getBoolean("checkbox", false);
 
-		boardHighlighter = new SoundPlayer(this);
+		soundPlayer = new SoundPlayer(this);
 
 		// This local is used only to attach the swipe detector. refreshBoard sets the field.
 		GridView chessboard = (GridView) findViewById(R.id.chessboard);

@@ -230,7 +230,7 @@ public class Activity_ShowGame extends android.support.v7.app.c {
         this.setContentView(R.layout.activity_show_game);
         soundPlayer = new SoundPlayer(this);
         // The stored choice, read before the board is first built.
-        showCoordinates = getSharedPreferences("settings", 0).getBoolean("checkbox", true);
+        showCoordinates = getSharedPreferences("settings", MODE_PRIVATE).getBoolean("checkbox", true);
 		// Must run before the listener below is attached, because setupBoard is what assigns
 		// boardView.
 		refreshAll();
@@ -289,7 +289,7 @@ public class Activity_ShowGame extends android.support.v7.app.c {
 		final MenuInflater inflater = this.getMenuInflater();
 		inflater.inflate(R.menu.game_menu, menu);
         // Get the checkbox preference from settings
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         // Read here so the checkbox matches the stored value before any toggle.
         showCoordinates  = settings.getBoolean("checkbox", true);
         // Set the menu to have the right checkbox depending on settings.
@@ -308,7 +308,7 @@ public class Activity_ShowGame extends android.support.v7.app.c {
                 showCoordinates = !showCoordinates;
                 // Stored under the same "settings" file and "checkbox" key that
                 // onCreateOptionsMenu reads.
-                SharedPreferences settings = getSharedPreferences("settings", 0);
+                SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("checkbox", showCoordinates);
                 editor.commit();

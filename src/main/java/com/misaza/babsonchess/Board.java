@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class Board implements Serializable {
   Piece squares[][];
   boolean inCheck;
-  Square enPassantTarget;
+  Square kingSquare;
   int moveNumber;
   ArrayList<String> moveHistory;
   ArrayList<String> blackCaptured;
@@ -19,7 +19,7 @@ public class Board implements Serializable {
   Board() {
     this.squares = new Piece[8][8];
     this.inCheck = false;
-    this.enPassantTarget = null;
+    this.kingSquare = null;
     this.moveNumber = 0;
     this.moveHistory = new ArrayList<String>();
     this.blackCaptured = new ArrayList<>();
@@ -35,7 +35,7 @@ public class Board implements Serializable {
     copySquares(board.squares);
     this.inCheck = board.inCheck;
     // The Square reference is shared rather than copied.
-    this.enPassantTarget = board.enPassantTarget;
+    this.kingSquare = board.kingSquare;
     this.moveNumber = board.moveNumber;
     this.moveHistory = new ArrayList<String>(board.moveHistory);
     this.blackCaptured = new ArrayList<>(board.blackCaptured);
@@ -86,10 +86,10 @@ public class Board implements Serializable {
     if (isCapture) {
       captureString = "x";
     }
-    // An even moveNumber means white moved, e.g. moveNumber 4 gives "3. e2e4". Black's moves get
+    // An odd moveNumber means white moved, e.g. moveNumber 5 gives "3. ♙e4". Black's moves get
     // "-" plus padding instead of a number.
-    String opposingRank = this.moveNumber % 2 == 0 ? "BLACK" : "WHITE";
-    if (opposingRank.equals("WHITE")) {
+    String movedColor = this.moveNumber % 2 == 0 ? "BLACK" : "WHITE";
+    if (movedColor.equals("WHITE")) {
       moveNumberString = Integer.toString(1 + (this.moveNumber / 2));
       moveNumberString += ".";
       moveNumberString += " ";

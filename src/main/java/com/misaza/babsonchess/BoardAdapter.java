@@ -194,7 +194,7 @@ public class BoardAdapter extends BaseAdapter {
       view.setBackgroundColor(Theme.getInstance().colors.get(BoardColor.Squares_Selection));
     } else {
       // Fully transparent, which clears any selection highlight left on a recycled view.
-      view.setBackgroundColor(Color.parseColor("#00000000"));
+      view.setBackgroundColor(Color.TRANSPARENT);
     }
 
     //Set the coordinate labels
@@ -223,7 +223,7 @@ public class BoardAdapter extends BaseAdapter {
     }
 
     //Indicate check on the appropriate square
-    if (board.enPassantTarget != null && board.enPassantTarget.toIndex(flipped) == position && board.inCheck) {
+    if (board.kingSquare != null && board.kingSquare.toIndex(flipped) == position && board.inCheck) {
       viewHolder.moveIndicator.setImageResource(R.drawable.checkcircle);
     }
 

@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public class GameState implements Serializable {
 
-    private Rules board;
+    private Rules rules;
     Board state;
     GameState previousGame;
     GameState branch;
@@ -19,9 +19,9 @@ public class GameState implements Serializable {
     {
         switch(gameType)
         {
-            case CHESS: this.board = new StandardRules();
+            case CHESS: this.rules = new StandardRules();
         }
-        this.state = board.getBoard();
+        this.state = rules.getBoard();
         this.previousGame = null;
         this.branch = null;
     }
@@ -32,7 +32,7 @@ public class GameState implements Serializable {
      */
     GameState(GameState g)
     {
-        this.board = g.getBoard();
+        this.rules = g.getRules();
         if (g.state != null)
             this.state = new Board(g.state);
         else
@@ -87,12 +87,11 @@ public class GameState implements Serializable {
     }
 
     /**
-     * Here enPassantTarget holds the king's square, and callers set it with findKing first. A null
-     * value counts as not in check.
+     * Callers set kingSquare with findKing first. A null value counts as not in check.
      */
     public boolean isInCheck()
     {
-        Square kingPos = state.enPassantTarget;
+        Square kingPos = state.kingSquare;
         return kingPos != null && isAttacked(kingPos);
     }
 
@@ -103,16 +102,16 @@ public class GameState implements Serializable {
     public boolean isAttacked(Square s)
     {
         boolean attacked = false;
-        String preyColor = state.getOpponentColor();
+        String attackerColor = state.getOpponentColor();
         // identify all the moves the enemy could do, and
         // see if any land on the given square.
         outerlabel:
         for (int row = 0; row < state.squares.length; row++)
             for (int col = 0; col < state.squares.length; col++)
-                if (state.squares[row][col].color.equals(preyColor))
+                if (state.squares[row][col].color.equals(attackerColor))
                 {
                     Square from = new Square(row, col);
-                    Enumeration<Move> moves = board.getMoves(this, from).elements();
+                    Enumeration<Move> moves = rules.getMoves(this, from).elements();
                     while (moves.hasMoreElements())
                     {
                         Move m = moves.nextElement();
@@ -129,7 +128,7 @@ public class GameState implements Serializable {
 
     public Vector<Move> legalMovesFrom(Square from)
     {
-        Vector<Move> moves = board.getMoves(this, from);
+        Vector<Move> moves = rules.getMoves(this, from);
         // Check each one for legality (no new check created)
         for (int i = moves.size() - 1; i >= 0; i--)
         {
@@ -148,7 +147,7 @@ public class GameState implements Serializable {
             GameState postMoveGame = new GameState(this);
             postMoveGame.applyMove(m);
             // Refreshed after the move, because the king itself may have moved.
-            postMoveGame.state.enPassantTarget = postMoveGame.state.findKing();
+            postMoveGame.state.kingSquare = postMoveGame.state.findKing();
             if (postMoveGame.isInCheck())
             {
                 moves.remove(i);
@@ -166,22 +165,22 @@ public class GameState implements Serializable {
         state.moveNumber++;
 
         // find the king of the newly moving player and see whether it is in check
-        state.enPassantTarget = state.findKing();
+        state.kingSquare = state.findKing();
         state.inCheck = isInCheck();
     }
 
     public void makeMove(Move m)
     {
-        Square originalPos = m.step.to;
+        Square destination = m.step.to;
         // Read before the move, so a capture is still visible.
-        Piece destinationPiece = state.squares[originalPos.row][originalPos.col];
+        Piece destinationPiece = state.squares[destination.row][destination.col];
         // Snapshot taken before any change. Undo restores it.
         previousGame = new GameState(this);
 
         // advance pieces
         applyChange(m.step);                    // move
         // Read after the main step but before the extra steps, from the target square.
-        Piece movedPiece = state.squares[originalPos.row][originalPos.col];
+        Piece movedPiece = state.squares[destination.row][destination.col];
         Enumeration<MoveStep> e = m.extraSteps.elements();
         while (e.hasMoreElements())
         {
@@ -197,7 +196,7 @@ public class GameState implements Serializable {
         // Record the move into the game history
         Boolean pieceCaptured = !destinationPiece.type.equals("EMPTY");
         // The piece on the target square, or the one an extra step removed, is the capture.
-        state.recordMove(movedPiece.getSymbol(), originalPos.toString(), pieceCaptured);
+        state.recordMove(movedPiece.getSymbol(), destination.toString(), pieceCaptured);
         state.addCaptured(destinationPiece);
     }
 
@@ -216,7 +215,7 @@ public class GameState implements Serializable {
         return possibleMoves;
     }
 
-    public Rules getBoard() {
-        return board;
+    public Rules getRules() {
+        return rules;
     }
 }

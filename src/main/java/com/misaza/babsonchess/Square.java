@@ -18,7 +18,7 @@ public class Square implements Serializable
     {
         if (!flipped)
             i = 64 - i - 1;
-        this.row = (int) Math.floor(i / 8);
+        this.row = i / 8;
         this.col = i % 8;
     }
 
