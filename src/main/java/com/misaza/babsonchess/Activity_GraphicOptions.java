@@ -37,8 +37,8 @@ public class Activity_GraphicOptions extends android.support.v7.app.c {
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.dialog_colorpicker);
 		
-		final ImageView img = (ImageView)dialog.findViewById(R.id.colorShower);
-		final HSLColorPicker picker = (HSLColorPicker)dialog.findViewById(R.id.colorPicker);
+		final ImageView img = dialog.findViewById(R.id.colorShower);
+		final HSLColorPicker picker = dialog.findViewById(R.id.colorPicker);
 
 		// Tapping the preview commits the choice to both the button and the theme. Dismissing the
 		// dialog any other way leaves the theme as it was.
@@ -78,7 +78,7 @@ public class Activity_GraphicOptions extends android.support.v7.app.c {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_graphic_options);
 
-		final Button moveIndicatorButton = (Button) findViewById(R.id.moveindicatorbutton);
+		final Button moveIndicatorButton = findViewById(R.id.moveindicatorbutton);
 		moveIndicatorButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -87,7 +87,7 @@ public class Activity_GraphicOptions extends android.support.v7.app.c {
 			}
 		});
 
-		final Button lightSquaresButton = (Button) findViewById(R.id.lightsquaresbutton);
+		final Button lightSquaresButton = findViewById(R.id.lightsquaresbutton);
 		lightSquaresButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -96,7 +96,7 @@ public class Activity_GraphicOptions extends android.support.v7.app.c {
 			}
 		});
 
-		final Button darkSquaresButton = (Button) findViewById(R.id.darksquaresbutton);
+		final Button darkSquaresButton = findViewById(R.id.darksquaresbutton);
 		darkSquaresButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -83,7 +83,7 @@ public class Activity_History extends android.support.v7.app.c implements
 
 		// I'm not quite sure why we have to continually re-init the chessboard
 		// Maybe it's to be able to resize?
-		chessboard = (GridView) findViewById(R.id.chessboard);
+		chessboard = findViewById(R.id.chessboard);
 		boardAdapter = new BoardAdapter(this, currentGame.state, flipBoard,
 				showCoordinates);
 		chessboard.setAdapter(boardAdapter);
@@ -108,7 +108,7 @@ public class Activity_History extends android.support.v7.app.c implements
 		// The "Game" extra must hold a GameState, since the next lines dereference it.
 		currentGame = (GameState) getIntent().getSerializableExtra("Game");
 
-		moveSeekBar = (SeekBar) findViewById(R.id.movebar);
+		moveSeekBar = findViewById(R.id.movebar);
 		// The bar spans from move 0 to the move the game was opened at.
 		moveSeekBar.setMax(currentGame.state.moveNumber);
 		moveSeekBar.setProgress(currentGame.state.moveNumber);
@@ -137,7 +137,7 @@ public class Activity_History extends android.support.v7.app.c implements
 		soundPlayer = new SoundPlayer(this);
 
 		// This local is used only to attach the swipe detector. refreshBoard sets the field.
-		GridView chessboard = (GridView) findViewById(R.id.chessboard);
+		GridView chessboard = findViewById(R.id.chessboard);
 		refreshBoard();
 
 		SwipeDetector swipeDetector = new SwipeDetector(this);

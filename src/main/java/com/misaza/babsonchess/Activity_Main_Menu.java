@@ -35,9 +35,9 @@ public class Activity_Main_Menu extends android.support.v7.app.c implements Refr
 		// Restores the signed-out layout. refresh does the reverse.
 		Toast.makeText(this, "Signed out succesfully.", Toast.LENGTH_SHORT).show();
 
-		((SignInButton)findViewById(R.id.sign_in_button)).setVisibility(View.VISIBLE);
-		((Button)findViewById(R.id.sign_out_button)).setVisibility(View.GONE);
-		((Button)findViewById(R.id.show_achievements_button)).setVisibility(View.GONE);    		 
+		findViewById(R.id.sign_in_button).setVisibility(View.VISIBLE);
+		findViewById(R.id.sign_out_button).setVisibility(View.GONE);
+		findViewById(R.id.show_achievements_button).setVisibility(View.GONE);    		 
 	}
 
 	void startGame(GameType type) {
@@ -56,9 +56,9 @@ public class Activity_Main_Menu extends android.support.v7.app.c implements Refr
 	 */
 	@Override
 	public void refresh(){
-		((SignInButton)findViewById(R.id.sign_in_button)).setVisibility(View.GONE);
-		((Button)findViewById(R.id.sign_out_button)).setVisibility(View.VISIBLE);
-		((Button)findViewById(R.id.show_achievements_button)).setVisibility(View.VISIBLE); 
+		findViewById(R.id.sign_in_button).setVisibility(View.GONE);
+		findViewById(R.id.sign_out_button).setVisibility(View.VISIBLE);
+		findViewById(R.id.show_achievements_button).setVisibility(View.VISIBLE); 
 	}
 
 	public void initMenuItems() {
@@ -107,7 +107,7 @@ public class Activity_Main_Menu extends android.support.v7.app.c implements Refr
 
 		initMenuItems();	   
 
-		ListView menuListView = (ListView)findViewById(R.id.menu_listview);		
+		ListView menuListView = findViewById(R.id.menu_listview);		
 
 		ArrayAdapter a = new ArrayAdapter(this,R.layout.menu_item, menuItems);
 		menuListView.setAdapter(a);    	
@@ -123,7 +123,7 @@ public class Activity_Main_Menu extends android.support.v7.app.c implements Refr
 			}
 		});   
 
-		SignInButton signInBtn = ((SignInButton)findViewById(R.id.sign_in_button));
+		SignInButton signInBtn = findViewById(R.id.sign_in_button);
 		signInBtn.a(SignInButton.SIZE_STANDARD, SignInButton.COLOR_AUTO);
 		signInBtn.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {             
@@ -132,7 +132,7 @@ public class Activity_Main_Menu extends android.support.v7.app.c implements Refr
 			}
 		});		                  
 
-		Button signOutBtn = ((Button)findViewById(R.id.sign_out_button));
+		Button signOutBtn = findViewById(R.id.sign_out_button);
 		signOutBtn.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {             
 
@@ -140,7 +140,7 @@ public class Activity_Main_Menu extends android.support.v7.app.c implements Refr
 			}
 		});
 
-		Button showAchievementsBtn = ((Button)findViewById(R.id.show_achievements_button));		
+		Button showAchievementsBtn = findViewById(R.id.show_achievements_button);		
 		showAchievementsBtn.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {             
 

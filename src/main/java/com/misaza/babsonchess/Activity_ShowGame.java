@@ -151,7 +151,7 @@ public class Activity_ShowGame extends android.support.v7.app.c {
 	 */
 	void setupBoard()
 	{
-		boardView = (GridView) this.findViewById(R.id.chessboard);
+		boardView = this.findViewById(R.id.chessboard);
 		boardAdapter = new BoardAdapter(this, game.state, flipped, showCoordinates);
 		boardView.setAdapter(boardAdapter);
 	}
@@ -166,7 +166,7 @@ public class Activity_ShowGame extends android.support.v7.app.c {
 		String opponentColor = game.state.getOpponentColor();
 		// capitalize first letter
 		opponentColor = opponentColor.substring(0, 1) + opponentColor.substring(1).toLowerCase();
-		final TextView v = (TextView)this.findViewById(R.id.gamewinstatus);
+		final TextView v = this.findViewById(R.id.gamewinstatus);
 		Vector<Move> moves = game.allLegalMoves();
 		if (moves.isEmpty())
 		{
@@ -185,7 +185,7 @@ public class Activity_ShowGame extends android.support.v7.app.c {
 		String turnColor = game.state.getTurnColor();
 		// capitalize first letter
 		turnColor = turnColor.substring(0, 1) + turnColor.substring(1).toLowerCase();
-		final TextView v = (TextView)this.findViewById(R.id.movestatus);
+		final TextView v = this.findViewById(R.id.movestatus);
 		v.setText("Move " + game.state.moveNumber + ". " + turnColor + "'s turn.");
 	}
 
@@ -194,7 +194,7 @@ public class Activity_ShowGame extends android.support.v7.app.c {
 	 */
 	void updateMoveList()
 	{
-        final GridView listView = (GridView)this.findViewById(R.id.movelist);
+        final GridView listView = this.findViewById(R.id.movelist);
         int len = game.state.moveHistory.size();
         final String moves[] = new String[len];
         for (int i = 0; i < len; i++)
@@ -208,9 +208,9 @@ public class Activity_ShowGame extends android.support.v7.app.c {
 
     void updateTakenPieces()
     {
-        TextView t = (TextView)this.findViewById(R.id.takenpieces_white);
+        TextView t = this.findViewById(R.id.takenpieces_white);
         t.setText(joinStrings(game.state.blackCaptured));
-        t = (TextView)this.findViewById(R.id.takenpieces_black);
+        t = this.findViewById(R.id.takenpieces_black);
         t.setText(joinStrings(game.state.whiteCaptured));
     }
 

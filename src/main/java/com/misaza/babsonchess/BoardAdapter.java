@@ -178,7 +178,7 @@ public class BoardAdapter extends BaseAdapter {
     viewHolder = new ViewHolder();
 
     //Set the background image
-    viewHolder.background = (ImageView) view.findViewById(R.id.square_background);
+    viewHolder.background = view.findViewById(R.id.square_background);
     viewHolder.background.setImageResource(getSquareColor(square));
     // This replaces the image set just above, and the theme colour filter tints it.
     if (isLightSquare(square)) {
@@ -198,18 +198,18 @@ public class BoardAdapter extends BaseAdapter {
     }
 
     //Set the coordinate labels
-    viewHolder.coordinates = (TextView) view.findViewById(R.id.coordinates);
+    viewHolder.coordinates = view.findViewById(R.id.coordinates);
     // When labels are off the text is left untouched, so a recycled view can keep an old label.
     if (showCoordinates) {
       viewHolder.coordinates.setText(getCoordinateLabel(square));
     }
 
     //Set the piece image
-    viewHolder.piece = (ImageView) view.findViewById(R.id.piece);
+    viewHolder.piece = view.findViewById(R.id.piece);
     viewHolder.piece.setImageResource(getPieceImage(board.squares[square.row][square.col]));
 
     //Set the move indicators
-    viewHolder.moveIndicator = (ImageView) view.findViewById(R.id.move);
+    viewHolder.moveIndicator = view.findViewById(R.id.move);
     // Cleared first so a recycled cell does not keep an indicator from another square.
     viewHolder.moveIndicator.setImageResource(android.R.color.transparent);
 
