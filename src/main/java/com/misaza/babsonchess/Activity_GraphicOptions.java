@@ -20,7 +20,7 @@ public class Activity_GraphicOptions extends android.support.v7.app.c {
 	
 	void applyColorToButton(Button b, BoardColor color) {
 
-		Integer c = com.misaza.babsonchess.Theme.getInstance().colors.get(color);
+		Integer c = Theme.getInstance().colors.get(color);
 
 		// SRC replaces the background's pixels with the color, so the button shows exactly the
 		// stored theme color.
@@ -29,7 +29,7 @@ public class Activity_GraphicOptions extends android.support.v7.app.c {
 
 	void showColorPicker(final Button b, final BoardColor bc) {
 		
-		final Integer initialColor = com.misaza.babsonchess.Theme.getInstance().colors.get(bc);
+		final Integer initialColor = Theme.getInstance().colors.get(bc);
 		// Reset on every open, so tapping the preview without moving the picker writes back the
 		// unchanged color.
 		selectedColor = initialColor;

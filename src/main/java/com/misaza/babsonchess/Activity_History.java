@@ -95,7 +95,6 @@ public class Activity_History extends android.support.v7.app.c implements
 
 		((TextView) findViewById(R.id.movestatus)).setText("Move "
 				+ currentGame.state.moveNumber + ". " + text + "'s turn.");
-		return;
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -286,8 +285,7 @@ public class Activity_ShowGame extends android.support.v7.app.c {
 
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
-		final MenuInflater inflater = this.getMenuInflater();
-		inflater.inflate(R.menu.game_menu, menu);
+		getMenuInflater().inflate(R.menu.game_menu, menu);
         // Get the checkbox preference from settings
         SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         // Read here so the checkbox matches the stored value before any toggle.
